@@ -23,7 +23,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -379,13 +379,13 @@ public class Gallery130138 extends MivorioActivity {
                                     }
                                 };
 
-                                c.a dialogBuilder = new c.a(this);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                                 dialogBuilder.
-                                        b(rationale).
-                                        a(okHandler).
-                                        b(okHandler);
+                                        setMessage(rationale).
+                                        setPositiveButton(android.R.string.ok, okHandler).
+                                        setNegativeButton(android.R.string.cancel, okHandler);
 
-                                c dialog = dialogBuilder.a();
+                                AlertDialog dialog = dialogBuilder.create();
                                 dialog.show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -490,6 +490,7 @@ public class Gallery130138 extends MivorioActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean handled = super.onCreateOptionsMenu(menu);
+        menu.add(Menu.NONE, R.id.store, Menu.NONE, R.string.options_menu_store);
         return handled;
     }
 
@@ -502,6 +503,10 @@ public class Gallery130138 extends MivorioActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.store) {
+            new Market227876().runIntent(this);
+            return true;
+        }
         boolean handled = super.onOptionsItemSelected(item);
         return handled;
     }

@@ -49,7 +49,7 @@ import java.util.Map;
  * toggling, sharing and set-as-wallpaper. It is also the pager's page-change listener (see
  * onCreate), so page moves keep captions in step.
  */
-public class Gallery130138_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery130138_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     private static ActivityHelper activityHelper = new ActivityHelper();
@@ -63,7 +63,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
 
     private boolean useIntentIndex = true;
 
-    private boolean wallpaperEnabled = !MarketUtils.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !MarketUtils.isWallpaperRestricted();
 
     private boolean shareEnabled = true;
 
@@ -200,7 +200,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
      */
     private void checkPermissionAndSetWallpaper(){
         final int PERMISSION_SET_WALLPAPER = mCurrentRequestCode = 2;
-        int hasWriteExternalStoragePermission = android.support.v4.content.a_2.checkSelfPermission(Gallery130138_Content.this,
+        int hasWriteExternalStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(Gallery130138_Content.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
@@ -223,7 +223,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             }
             else
@@ -242,7 +242,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable()
     {
-        return activityHelper.hasTheme(this, "material");
+        return activityHelper.hasStyle(this, "material");
     }
 
     @Override
@@ -351,7 +351,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsByDefault;
         }
 
-        adManager = AdHelper.create(this);
+        adManager = AdHelper.getInstance(this);
 
         // The receiver stays registered until onDestroy, so a change confirmed while this activity
         // is in the background still clears the pending flag.
@@ -377,7 +377,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
 	        }
         }
         if (photoIndex != selectedIndex) {
-            viewPager.a(photoIndex, false);
+            viewPager.setCurrentItem(photoIndex, false);
         }
 
         LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -620,7 +620,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperFromPosition(int selectedIndex) {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(selectedIndex);
                 if (photoPath != "") {
                     try {
@@ -681,8 +681,8 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasWallpaperFallback()) {
-                                WallpaperHelper.startWallpaperFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -711,7 +711,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
     private int mCurrentRequestCode;
 
     @Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -719,14 +719,13 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
      * dropped by updateFragmentCaption.
      */
     @Override
-	public final void a(int position, float offset){
+	public final void onPageScrolled(int position, float offset, int offsetPixels){
         updateFragmentCaption(position, captionsVisible, false);
         updateFragmentCaption(position + 1, captionsVisible, false);
     }
 
     @Override
-	public final void b(int position) {
-        viewPager.e = null;
+	public final void onPageSelected(int position) {
         updateFragmentCaption(position, captionsVisible, false);
     }
 
