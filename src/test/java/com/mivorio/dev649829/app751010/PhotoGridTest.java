@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -41,6 +42,7 @@ public class PhotoGridTest {
         Screens.runLoaders();
 
         assertEquals(grid.getString(R.string.Gallery130138_activity_title), grid.getSupportActionBar().getTitle());
+        assertEquals(0, grid.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         String[] thumbnails = grid.getResources().getStringArray(R.array.Gallery130138_photo_index_files);
         RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
         assertEquals(thumbnails.length, recycler.getAdapter().getItemCount());

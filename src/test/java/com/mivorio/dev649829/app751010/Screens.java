@@ -3,15 +3,21 @@ package com.mivorio.dev649829.app751010;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app's screens as Android does, and runs the image loaders that they start.
@@ -20,8 +26,12 @@ final class Screens {
 
     private static PausedExecutorService loaders;
 
-    /** Routes the image loaders through an executor that runs them on runLoaders(). */
+    /**
+     * Starts each test with an empty image cache, and routes the image loaders through an executor
+     * that runs them on runLoaders().
+     */
     static void holdLoaders() {
+        ReflectionHelpers.setStaticField(AdHelper.class, "instance", null);
         loaders = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(loaders);
     }
@@ -46,5 +56,32 @@ final class Screens {
             throw new AssertionError("started " + next.getComponent());
         }
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Starts the grid through the launcher, taps thumbnail N and starts the screen it asks for. */
+    static ActivityController<Gallery130138_Content> tapThumbnail(int index) throws ClassNotFoundException {
+        Activity grid = startLauncher().get();
+        runLoaders();
+        ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(index).performClick();
+        ActivityController<Gallery130138_Content> photoScreen = startNext(grid, Gallery130138_Content.class);
+        runLoaders();
+        return photoScreen;
+    }
+
+    /** Long-presses the view and picks the context menu's item with that title, as a user does. */
+    static void longPressAndChoose(View view, int titleResId) {
+        if (!view.performLongClick()) {
+            throw new AssertionError("no context menu");
+        }
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        String title = view.getContext().getString(titleResId);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(items.getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
     }
 }
