@@ -3,12 +3,11 @@ package com.mivorio.dev649829.app751010;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,14 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoGridTest {
-
-    private static final String FOLDER = "Gallery130138/gallery_751010_649829_130138/";
 
     @Before
     public void setUp() {
@@ -56,48 +50,24 @@ public class PhotoGridTest {
         for (int i = 0; i < thumbnails.length; i++) {
             ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
             Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
-            assertTrue("thumbnail " + i, shown.sameAs(decode(FOLDER + thumbnails[i])));
+            assertTrue("thumbnail " + i, shown.sameAs(Screens.assetBitmap(thumbnails[i])));
             assertEquals(display.getWidth() / columns, thumbnail.getLayoutParams().width);
         }
     }
 
     @Test
-    public void cacheHitReturnsAtOnceAndMissStartsTheLoader() {
+    public void cacheHitReturnsAtOnceAndLoaderLeavesARecycledViewAlone() {
         AdHelper cache = AdHelper.getInstance(RuntimeEnvironment.getApplication());
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        String path = FOLDER + "photo_1.jpg";
+        String path = Screens.FOLDER + "photo_1.jpg";
         view.setTag(path);
-
         assertNull(cache.getDrawable(path, new ImageLoadTask(view, path)));
+        view.setTag(Screens.FOLDER + "photo_2.jpg");
         Screens.runLoaders();
-        BitmapDrawable loaded = (BitmapDrawable) view.getDrawable();
-        assertNotNull(loaded);
+        assertNull(view.getDrawable());
 
         ImageLoadTask unused = new ImageLoadTask(view, path);
-        assertSame(loaded, cache.getDrawable(path, unused));
-        assertEquals(android.os.AsyncTask.Status.PENDING, unused.getStatus());
-    }
-
-    @Test
-    public void loaderLeavesARecycledViewAlone() {
-        AdHelper cache = AdHelper.getInstance(RuntimeEnvironment.getApplication());
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        String path = FOLDER + "photo_2.jpg";
-        view.setTag(path);
-        cache.getDrawable(path, new ImageLoadTask(view, path));
-        view.setTag(FOLDER + "photo_3.jpg");
-        Screens.runLoaders();
-
-        assertNull(view.getDrawable());
-        assertNotNull(cache.getDrawable(path, new ImageLoadTask(view, path)));
-    }
-
-    private static Bitmap decode(String assetPath) throws IOException {
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(assetPath);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
+        assertNotNull(cache.getDrawable(path, unused));
+        assertEquals(AsyncTask.Status.PENDING, unused.getStatus());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
@@ -47,8 +46,7 @@ public class PhotoScreenTest {
             assertEquals(titles[page], ((TextView) view.findViewById(R.id.title)).getText().toString());
             assertEquals(captions[page], ((TextView) view.findViewById(R.id.caption)).getText().toString());
             BitmapDrawable shown = (BitmapDrawable) ((ImageView) view.findViewById(R.id.photo)).getDrawable();
-            assertTrue("page " + page, shown.getBitmap().sameAs(BitmapFactory.decodeStream(
-                    photoScreen.getAssets().open("Gallery130138/gallery_751010_649829_130138/" + photos[page]))));
+            assertTrue("page " + page, shown.getBitmap().sameAs(Screens.assetBitmap(photos[page])));
         }
 
         assertTrue((photoScreen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);

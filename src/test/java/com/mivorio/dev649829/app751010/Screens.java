@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,10 +21,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Starts the app's screens as Android does, and runs the image loaders that they start.
  */
 final class Screens {
+
+    static final String FOLDER = "Gallery130138/gallery_751010_649829_130138/";
 
     private static PausedExecutorService loaders;
 
@@ -83,5 +91,29 @@ final class Screens {
             }
         }
         throw new AssertionError("no item " + title);
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The bytes of a file in the gallery's asset folder. */
+    static byte[] asset(String file) throws IOException {
+        return read(RuntimeEnvironment.getApplication().getAssets().open(FOLDER + file));
+    }
+
+    static Bitmap assetBitmap(String file) throws IOException {
+        byte[] bytes = asset(file);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

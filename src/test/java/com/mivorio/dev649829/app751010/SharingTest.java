@@ -21,16 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
     private static final String PROVIDER = "content://com.mivorio.dev649829.app751010.provider.FileAssetProvider/";
-    private static final String FOLDER = "Gallery130138/gallery_751010_649829_130138/";
 
     private String[] photos;
 
@@ -67,8 +63,8 @@ public class SharingTest {
     @Test
     public void receivingAppReadsTheSharedPhotoThroughTheResolver() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = Uri.parse(PROVIDER + FOLDER + photos[2]);
-        byte[] asset = read(RuntimeEnvironment.getApplication().getAssets().open(FOLDER + photos[2]));
+        Uri uri = Uri.parse(PROVIDER + Screens.FOLDER + photos[2]);
+        byte[] asset = Screens.asset(photos[2]);
 
         Cursor row = resolver.query(uri, null, null, null, null);
         assertTrue(row.moveToFirst());
@@ -80,15 +76,15 @@ public class SharingTest {
         assertEquals("image/jpeg", resolver.getType(uri));
 
         AssetFileDescriptor file = resolver.openAssetFileDescriptor(uri, "r");
-        assertArrayEquals(asset, read(file.createInputStream()));
+        assertArrayEquals(asset, Screens.read(file.createInputStream()));
         AssetFileDescriptor typed = resolver.openTypedAssetFileDescriptor(uri, "image/*", null);
-        assertArrayEquals(asset, read(typed.createInputStream()));
+        assertArrayEquals(asset, Screens.read(typed.createInputStream()));
     }
 
     @Test
     public void missingAssetHasNoSizeAndCannotBeOpened() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = Uri.parse(PROVIDER + FOLDER + "missing.jpg");
+        Uri uri = Uri.parse(PROVIDER + Screens.FOLDER + "missing.jpg");
 
         Cursor row = resolver.query(uri, null, null, null, null);
         assertTrue(row.moveToFirst());
@@ -110,20 +106,6 @@ public class SharingTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.parse(PROVIDER + FOLDER + photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        assertEquals(Uri.parse(PROVIDER + Screens.FOLDER + photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

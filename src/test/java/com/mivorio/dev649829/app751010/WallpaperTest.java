@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +48,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
 
-    private static final String FOLDER = "Gallery130138/gallery_751010_649829_130138/";
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -180,7 +177,7 @@ public class WallpaperTest {
         assertEquals(grants, attach.getFlags() & grants);
 
         File copy = new File(wallpaperDir, copyName);
-        assertArrayEquals(assetBytes(photo), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Screens.asset(photo), Files.readAllBytes(copy.toPath()));
         Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + "=? ", new String[] {copy.getAbsolutePath()}, null);
         assertTrue(row.moveToFirst());
@@ -189,23 +186,11 @@ public class WallpaperTest {
     }
 
     private void assertWallpaperSetOnce(String photo) throws IOException {
-        assertTrue(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
-                .sameAs(BitmapFactory.decodeByteArray(assetBytes(photo), 0, assetBytes(photo).length)));
+        assertTrue(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).sameAs(Screens.assetBitmap(photo)));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
-    }
-
-    private byte[] assetBytes(String photo) throws IOException {
-        InputStream in = app.getAssets().open(FOLDER + photo);
-        try {
-            byte[] bytes = new byte[in.available()];
-            assertEquals(bytes.length, in.read(bytes));
-            return bytes;
-        } finally {
-            in.close();
-        }
     }
 }
