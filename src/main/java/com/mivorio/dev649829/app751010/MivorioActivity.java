@@ -53,8 +53,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> parentClass = getParentClass();
-        if (item.getItemId() == android.R.id.home && parentClass != null) {
+        Class<?> parentClass = item.getItemId() == android.R.id.home ? getParentClass() : null;
+        if (parentClass != null) {
             Intent parentIntent = new Intent(this, parentClass);
             parentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(parentIntent);

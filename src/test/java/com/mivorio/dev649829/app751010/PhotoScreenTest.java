@@ -42,7 +42,7 @@ public class PhotoScreenTest {
         for (int page = photos.length - 1; page >= 0; page--) {
             photoScreen.viewPager.setCurrentItem(page);
             Screens.runLoaders();
-            View view = page(photoScreen, page).getView();
+            View view = Screens.page(photoScreen, page);
             assertEquals(titles[page], ((TextView) view.findViewById(R.id.title)).getText().toString());
             assertEquals(captions[page], ((TextView) view.findViewById(R.id.caption)).getText().toString());
             BitmapDrawable shown = (BitmapDrawable) ((ImageView) view.findViewById(R.id.photo)).getDrawable();
@@ -80,11 +80,7 @@ public class PhotoScreenTest {
         assertEquals(View.GONE, caption(photoScreen, 2).getVisibility());
     }
 
-    private static PhotoViewerFragment page(Gallery130138_Content photoScreen, int position) {
-        return (PhotoViewerFragment) photoScreen.pagerAdapter.fragmentRefs.get(position).get();
-    }
-
     private static View caption(Gallery130138_Content photoScreen, int position) {
-        return page(photoScreen, position).getView().findViewById(R.id.caption);
+        return Screens.page(photoScreen, position).findViewById(R.id.caption);
     }
 }

@@ -76,6 +76,21 @@ final class Screens {
         return photoScreen;
     }
 
+    /** The view of the photo screen's live page at that position. */
+    static View page(Gallery130138_Content photoScreen, int position) {
+        return photoScreen.pagerAdapter.fragmentRefs.get(position).get().getView();
+    }
+
+    /** The intent that the chooser the screen started last offers, after checking its title. */
+    static Intent chosenIntent(Activity screen, int titleResId) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction())
+                || !screen.getString(titleResId).equals(chooser.getStringExtra(Intent.EXTRA_TITLE))) {
+            throw new AssertionError("started " + chooser);
+        }
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     /** Long-presses the view and picks the context menu's item with that title, as a user does. */
     static void longPressAndChoose(View view, int titleResId) {
         if (!view.performLongClick()) {

@@ -55,7 +55,7 @@ public class SharingTest {
 
         photoScreen.viewPager.setCurrentItem(0);
         Screens.runLoaders();
-        View photo = photoScreen.pagerAdapter.fragmentRefs.get(0).get().getView().findViewById(R.id.photo);
+        View photo = Screens.page(photoScreen, 0).findViewById(R.id.photo);
         Screens.longPressAndChoose(photo, R.string.photo_context_menu_share);
         assertShareChooser(photoScreen, photos[0]);
     }
@@ -100,10 +100,7 @@ public class SharingTest {
     }
 
     private static void assertShareChooser(Activity screen, String photo) {
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(screen.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = Screens.chosenIntent(screen, R.string.share_using);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse(PROVIDER + Screens.FOLDER + photo), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -147,7 +147,7 @@ public class WallpaperTest {
         photoScreen.viewPager.setCurrentItem(1);
         Screens.runLoaders();
         shadowOf(app).checkActivities(true);
-        View photo = photoScreen.pagerAdapter.fragmentRefs.get(1).get().getView().findViewById(R.id.photo);
+        View photo = Screens.page(photoScreen, 1).findViewById(R.id.photo);
         Screens.longPressAndChoose(photo, R.string.photo_context_menu_wallpaper);
         assertTrue(new File(wallpaperDir, "wallpaper1.jpg").exists());
         assertWallpaperSetOnce(photos[1]);
@@ -167,10 +167,7 @@ public class WallpaperTest {
     }
 
     private void assertAttachDataChooser(Activity screen, String copyName, String photo) throws IOException {
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(app.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent attach = Screens.chosenIntent(screen, R.string.set_as_chooser_title);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
