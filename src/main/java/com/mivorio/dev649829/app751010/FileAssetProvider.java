@@ -48,12 +48,12 @@ public class FileAssetProvider extends ContentProvider {
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		// Dropping the leading slash turns a path like "/img/a.jpg" into "img/a.jpg", relative to
 		// the assets root. The mode is not checked.
-		String subPath = uri.getPath().substring(1);
-		if (subPath == null) {
+		String subPath = uri.getPath();
+		if (subPath == null || subPath.isEmpty()) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
 		}
 		try {
-			return assetManager.openFd(subPath);
+			return assetManager.openFd(subPath.substring(1));
 		}
 		catch (IOException e) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -68,12 +68,12 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
 			throws FileNotFoundException {
-		String path = uri.getPath().substring(1);
-		if (path == null) {
+		String path = uri.getPath();
+		if (path == null || path.isEmpty()) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
 		}
 		try {
-			return assetManager.openFd(path);
+			return assetManager.openFd(path.substring(1));
 		}
 		catch (IOException e) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -82,12 +82,12 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		String path = uri.getPath().substring(1);
+		String path = uri.getPath();
 		long size = 0;
-		if (path != null) {
+		if (path != null && !path.isEmpty()) {
 			try {
 				// The descriptor is opened only to read its length and is closed right after.
-				AssetFileDescriptor fd = assetManager.openFd(path);
+				AssetFileDescriptor fd = assetManager.openFd(path.substring(1));
 				if (fd != null) {
 					size = fd.getLength();
 					fd.close();

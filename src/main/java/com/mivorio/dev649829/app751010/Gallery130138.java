@@ -127,6 +127,8 @@ public class Gallery130138 extends MivorioActivity {
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        wallpaperImageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return wallpaperImageUri;
@@ -140,7 +142,7 @@ public class Gallery130138 extends MivorioActivity {
         String[] photoResources = res.getStringArray(photoIndexResId);
         String photoRelPath = photoResources[index];
         String photoPath;
-        if (photoRelPath != "") {
+        if (!"".equals(photoRelPath)) {
             // Asset paths are relative to this gallery's asset folder. An empty array entry gives
             // an empty path, which callers treat as nothing to do.
             photoPath = "Gallery130138/gallery_751010_649829_130138/" + photoRelPath;
@@ -166,8 +168,8 @@ public class Gallery130138 extends MivorioActivity {
         return uniqueFilepath;
     }
     /**
-     * Copies in 8 KB chunks. Failures are logged and rethrown, so prepareImageUri still returns
-     * the URI even when the copy failed.
+     * Copies in 8 KB chunks. Failures are logged and rethrown, so prepareImageUri can drop the
+     * partial copy and show the failure.
      */
     private static void copyAssetToFile(AssetFileDescriptor inputFD, File outputFile) throws IOException {
         InputStream in = null;
@@ -237,6 +239,9 @@ public class Gallery130138 extends MivorioActivity {
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             filePath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (imagesCursor != null) {
+                            imagesCursor.close();
+                        }
 
                         if (filePath != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -266,7 +271,11 @@ public class Gallery130138 extends MivorioActivity {
                                                 wallpaperPending = true;
                                                 InputStream imageStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(imageStream);
+                                                try {
+                                                    wm.setStream(imageStream);
+                                                } finally {
+                                                    imageStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
@@ -290,7 +299,11 @@ public class Gallery130138 extends MivorioActivity {
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(imageStream);
+                        try {
+                            wm.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

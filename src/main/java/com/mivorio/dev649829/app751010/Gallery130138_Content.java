@@ -161,8 +161,8 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                 if (imageFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK. A
-                        // compressed asset makes it throw IOException, which is printed below and
-                        // leaves no copy.
+                        // compressed asset makes it throw IOException, which is printed and shown
+                        // below and leaves no copy.
                         AssetFileDescriptor source = getResources().getAssets().openFd(photoPath);
                         copyAsset(source, imageFile);
 
@@ -171,6 +171,8 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -563,7 +565,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
         String[] photoArray = getResources().getStringArray(R.array.Gallery130138_photo_files);
         if (imageIndex >= 0 && imageIndex < photoArray.length)
         {
-            if (photoArray[imageIndex] != "") {
+            if (!"".equals(photoArray[imageIndex])) {
                 path = "Gallery130138/gallery_751010_649829_130138/" + photoArray[imageIndex];
             }
         }
@@ -629,7 +631,11 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                         // elsewhere shows no toast.
                         wallpaperPending = true;
                         InputStream wallpaperInputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                        } finally {
+                            wallpaperInputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
@@ -667,6 +673,9 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, pathStr);
                         imageContentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (imageContentUri != null) {
                         Intent setAsWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -689,7 +698,11 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             wallpaperPending = true;
                                             InputStream wallpaperInputStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                            } finally {
+                                                wallpaperInputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException fallbackEx) {
