@@ -49,10 +49,10 @@ import java.io.OutputStream;
 
 public class Gallery130138 extends MivorioActivity {
 
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static ActivityHelper activityHelper = new ActivityHelper();
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    Gallery130138.GalleryAdapter adapter;
+    GalleryAdapter adapter;
     int pendingRequestCode;
     private int pendingItemId;
     /**
@@ -63,7 +63,7 @@ public class Gallery130138 extends MivorioActivity {
     private boolean wallpaperEnabled = !MarketUtils.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery130138.WallpaperResultReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutMode = 1;
@@ -137,9 +137,7 @@ public class Gallery130138 extends MivorioActivity {
         return null;
     }
     private String getPhotoPath(int index) {
-        Resources res = getResources();
-        int photoIndexResId = R.array.Gallery130138_photo_files;
-        String[] photoResources = res.getStringArray(photoIndexResId);
+        String[] photoResources = getResources().getStringArray(R.array.Gallery130138_photo_files);
         String photoRelPath = photoResources[index];
         String photoPath;
         if (!"".equals(photoRelPath)) {
@@ -331,9 +329,7 @@ public class Gallery130138 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        int classNameResId = R.array.activity_000_classes;
-        return res.getStringArray(classNameResId);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -460,7 +456,7 @@ public class Gallery130138 extends MivorioActivity {
             themeId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery130138_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Item sizes do not depend on content; every thumbnail uses the same square size.
             recyclerView.setHasFixedSize(true);
@@ -488,7 +484,7 @@ public class Gallery130138 extends MivorioActivity {
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new Gallery130138.GalleryAdapter(this);
+            adapter = new GalleryAdapter(this);
             if (layoutMode == 1) {
                 // Spacing is added only in grid mode.
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
@@ -496,7 +492,7 @@ public class Gallery130138 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAds(this, adLayout);
     }
 
@@ -520,8 +516,7 @@ public class Gallery130138 extends MivorioActivity {
             new Market227876().runIntent(this);
             return true;
         }
-        boolean handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -538,8 +533,7 @@ public class Gallery130138 extends MivorioActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Only the last pending position is kept. A second request before the result
                     // overwrites it.
-                    int itemId = pendingItemId;
-                    applyWallpaper(itemId);
+                    applyWallpaper(pendingItemId);
                 }
                 return;
             }
@@ -565,8 +559,7 @@ public class Gallery130138 extends MivorioActivity {
 
     @Override
     protected void setContentView() {
-        int contentResId = R.layout.photo_index_main;
-        setContentView(contentResId);
+        setContentView(R.layout.photo_index_main);
     }
 
     public final class GalleryAdapter extends RecyclerView.Adapter {
@@ -594,7 +587,7 @@ public class Gallery130138 extends MivorioActivity {
         }
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final Gallery130138.GalleryAdapter.PhotoViewHolder viewHolder = (Gallery130138.GalleryAdapter.PhotoViewHolder) holder;
+            final PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             if (viewHolder != null && viewHolder.thumbnail != null) {
                 String photoFile = photoFiles[position];
                 String assetsPhotoPath = "Gallery130138/gallery_751010_649829_130138/" + photoFile;
@@ -625,12 +618,10 @@ public class Gallery130138 extends MivorioActivity {
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square size worked out in onCreate before the adapter is created.
-                    int size = thumbnailSize;
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-                    thumbnail.setLayoutParams(params);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 
