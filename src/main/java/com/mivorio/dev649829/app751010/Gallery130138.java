@@ -75,21 +75,21 @@ public class Gallery130138 extends MivorioActivity {
                 File wallpaperDir;
                 File wallpaperImageFile = null;
                 String fileName = assetUri.getLastPathSegment();
-                String filePath = fileName;
+                String baseName = fileName;
                 String fileExt = fileName.substring(fileName.lastIndexOf("."));
                 // For a wallpaper the base name is always "wallpaper", and the asset's extension
                 // is kept. "photo12.png" becomes "wallpaper.png", then "wallpaper1.png", and so
                 // on.
                 if (forWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
-                        filePath = "wallpaper";
+                        baseName = "wallpaper";
                         fileExt = ".jpg";
                     } else {
                         fileExt = fileName.substring(fileName.lastIndexOf("."));
-                        filePath = "wallpaper";
+                        baseName = "wallpaper";
                     }
                 } else if (fileName == null || "".equals(fileName)) {
-                    filePath = "image";
+                    baseName = "image";
                     fileExt = ".jpg";
                 }
 
@@ -108,7 +108,7 @@ public class Gallery130138 extends MivorioActivity {
                 }
                 String wallpaperFilePath = wallpaperDir.getAbsolutePath();
                 if (wallpaperFilePath != null) {
-                    wallpaperFilePath = uniqueFilePath(wallpaperFilePath, filePath, fileExt);
+                    wallpaperFilePath = uniqueFilePath(wallpaperFilePath, baseName, fileExt);
                 }
                 Uri wallpaperImageUri = null;
                 if (wallpaperFilePath != null) {
@@ -198,7 +198,7 @@ public class Gallery130138 extends MivorioActivity {
         }
     }
     private void applyWallpaper(int itemId) {
-        Uri filePath = null;
+        Uri contentUri = null;
 
         if (wallpaperEnabled) {
             // The chooser path copies the image to shared storage and hands a MediaStore URI to
@@ -230,20 +230,20 @@ public class Gallery130138 extends MivorioActivity {
                         if (imagesCursor != null && imagesCursor.moveToFirst()) {
                             columnIndex = imagesCursor.getColumnIndex(BaseColumns._ID);
                             imageId = imagesCursor.getInt(columnIndex);
-                            filePath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         } else if (imageFile.exists()) {
                             //The image does not exist in media store so add it
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, imagePath);
-                            filePath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (imagesCursor != null) {
                             imagesCursor.close();
                         }
 
-                        if (filePath != null) {
+                        if (contentUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            wallpaperIntent.setDataAndType(filePath, "image/*");
+                            wallpaperIntent.setDataAndType(contentUri, "image/*");
                             wallpaperIntent.putExtra("mimeType", "image/*");
                             // The receiving app needs these grants to open the content URI.
                             wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -356,7 +356,7 @@ public class Gallery130138 extends MivorioActivity {
     public boolean onContextItemSelected(MenuItem item) {
         boolean result;
         // Must match the group id used for the share item in onCreateContextMenu.
-        final int SHARE_REQUEST_CODE = 3;
+        final int SHARE_GROUP_ID = 3;
         int itemId = item.getItemId();
         if (itemId != -1) {
             // Menu group 1 sets the wallpaper, group 3 shares the photo
@@ -411,7 +411,7 @@ public class Gallery130138 extends MivorioActivity {
                 case 2:
                     result = true;
                     break;
-                case SHARE_REQUEST_CODE:
+                case SHARE_GROUP_ID:
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if (shareEnabled) {

@@ -75,7 +75,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible = captionsByDefault;
 
-    private AdHelper adManager = null;
+    private AdHelper imageCache = null;
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
@@ -201,7 +201,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
      * paths use request code 2, and the result arrives in onRequestPermissionsResult.
      */
     private void checkPermissionAndSetWallpaper(){
-        final int PERMISSION_SET_WALLPAPER = mCurrentRequestCode = 2;
+        final int PERMISSION_SET_WALLPAPER = pendingRequestCode = 2;
         int hasWriteExternalStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(Gallery130138_Content.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -219,7 +219,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery130138_Content.this,
                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        mCurrentRequestCode);
+                                        pendingRequestCode);
                                 break;
                         }
                     }
@@ -303,7 +303,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                     photoUri = "Gallery130138/gallery_751010_649829_130138/" + photoArray[position];
                     photoTitle = titleArray[position];
                     photoCaption = captionArray[position];
-                    fragment = PhotoViewerFragment.newInstance(photoUri, photoTitle, photoCaption, captionsVisible, adManager);
+                    fragment = PhotoViewerFragment.newInstance(photoUri, photoTitle, photoCaption, captionsVisible, imageCache);
                 }
             }
 
@@ -353,7 +353,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsByDefault;
         }
 
-        adManager = AdHelper.getInstance(this);
+        imageCache = AdHelper.getInstance(this);
 
         // The receiver stays registered until onDestroy, so a change confirmed while this activity
         // is in the background still clears the pending flag.
@@ -721,7 +721,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private int mCurrentRequestCode;
+    private int pendingRequestCode;
 
     @Override
 	public final void onPageScrollStateChanged(int state) {

@@ -28,9 +28,9 @@ public class Market227876 {
 		}
 		else if (MarketUtils.isAlternateMarket())
 		{
-            String packageName = MarketUtils.getAlternateMarketLink(context, sublink);
-            if (packageName != null && !packageName.equals("")) {
-                MarketUtils.openMarketLink(context, packageName, packageName);
+            String alternateMarketLink = MarketUtils.getAlternateMarketLink(context, sublink);
+            if (alternateMarketLink != null && !alternateMarketLink.equals("")) {
+                MarketUtils.openMarketLink(context, alternateMarketLink, alternateMarketLink);
             }
 		}
 		else {
