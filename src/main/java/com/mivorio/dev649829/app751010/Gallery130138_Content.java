@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -127,7 +129,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                 File parentDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     parentDir = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
                             + "Sub Zero Wallpaper");
@@ -168,7 +170,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
 
                         // The scan brings the copy into MediaStore, where setWallpaperFromPosition
                         // looks it up by path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         imageFile.delete();
@@ -202,7 +204,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
      */
     private void checkPermissionAndSetWallpaper(){
         final int PERMISSION_SET_WALLPAPER = pendingRequestCode = 2;
-        int hasWriteExternalStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(Gallery130138_Content.this,
+        int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
@@ -225,7 +227,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             }
             else
@@ -361,7 +363,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangeReceiver, iFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Puts a 16 dp gap between pages in pixels for this screen, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -382,7 +384,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
             viewPager.setCurrentItem(photoIndex, false);
         }
 
-        LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout ad = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, ad, AdSettings.Placement.CONTENT);
     }
 
@@ -465,10 +467,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null){
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -622,7 +621,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperFromPosition(int selectedIndex) {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(selectedIndex);
                 if (photoPath != "") {
                     try {
@@ -665,8 +664,7 @@ public class Gallery130138_Content extends MivorioActivity implements ViewPager.
                                             pathStr}, null);
                     if (c != null && c.moveToFirst()) {
                         int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = Uri.parse("content://media/external/images/media");
-                        imageContentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                        imageContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
